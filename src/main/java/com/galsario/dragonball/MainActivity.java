@@ -583,8 +583,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes no key, because it returns false. The dialog offers a store page or finishing
-        // the activity.
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (keyCode == KeyEvent.KEYCODE_BACK && drawer.isDrawerOpen(GravityCompat.START)) {
+            // The default handling tracks the key, so its release calls onBackPressed, which
+            // closes the drawer.
+            return super.onKeyDown(keyCode, event);
+        }
+        // Otherwise it consumes no key, because it returns false. The dialog offers a store page
+        // or finishing the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.app_name) //for title setting
