@@ -15,10 +15,8 @@ public class FileUtil {
      */
     public static final boolean CopyFile(File srcFile, File destFile) throws Exception{
         boolean result = false;
-        try {
-            InputStream in = new FileInputStream(srcFile);   //读入原文件
-
-            OutputStream out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(srcFile);   //读入原文件
+             OutputStream out = new FileOutputStream(destFile)) {
 
             byte[] buffer = new byte[1024];
 

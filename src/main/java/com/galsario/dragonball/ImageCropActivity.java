@@ -49,6 +49,9 @@ public class ImageCropActivity extends AppCompatActivity {
                     mInterstitialAd.show();
                 }
                 finish();
+            }else{
+                hud.dismiss();
+                Toast.makeText(ImageCropActivity.this, getString(R.string.wallpaper_failed), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -108,6 +111,9 @@ public class ImageCropActivity extends AppCompatActivity {
         confirm_button.setOnClickListener( new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if (wallpaper_bitmap == null) {
+                    return;
+                }
                 hud = KProgressHUD.create(ImageCropActivity.this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setAnimationSpeed(2)
@@ -141,6 +147,7 @@ public class ImageCropActivity extends AppCompatActivity {
                             uiHandler.sendMessage(msg);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            uiHandler.sendEmptyMessage(2);
                         }
                     }
                 }).start();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,6 +123,9 @@ public class PhotoActivityTest {
                 new Intent().putExtra("filepath", "/no/such/file.png")).setup().get();
         CropImageView cropView = crop.findViewById(R.id.CropImageView);
         assertNull(((ImageView) cropView.getChildAt(0)).getDrawable());
+        // with nothing to crop, confirm starts no spinner and no work
+        crop.findViewById(R.id.confirm_button).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
         assertFalse(crop.isFinishing());
         shadowOf(crop).clickMenuItem(android.R.id.home);
         assertTrue(crop.isFinishing());
