@@ -86,8 +86,8 @@ public class ImageCropActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        cropImageView = (CropImageView)findViewById(R.id.CropImageView);
-        confirm_button = (Button)findViewById(R.id.confirm_button);
+        cropImageView = findViewById(R.id.CropImageView);
+        confirm_button = findViewById(R.id.confirm_button);
         cropImageView.setGuidelines(1);
         myWallpaperManager = WallpaperManager.getInstance(ImageCropActivity.this);
         // Asks the wallpaper manager for a wallpaper of the display's size before any bitmap is
@@ -137,7 +137,7 @@ public class ImageCropActivity extends AppCompatActivity {
                             // screen. Example: a 1000x500 crop on a 1080x1920 screen gives
                             // max(0.26, 0.926) = 0.926, so the result is 1080x540. Crops smaller
                             // than the screen are scaled up the same way.
-                            new_hw = Math.max(((float) origin_height /(float) new_height), ((float)origin_width/(float) new_width));
+                            new_hw = Math.max(((float) origin_height /new_height), ((float)origin_width/new_width));
                             int width_final = (int) (origin_width/new_hw);
                             int height_final = (int) (origin_height/new_hw);
                             Bitmap final_bitmap = Bitmap.createScaledBitmap(newbitmap,width_final,height_final,true);

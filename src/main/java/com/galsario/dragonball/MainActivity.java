@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             boolean aSetDateBefore = compare("2018-07-12 17:30:00");
             if(!aSetDateBefore){
                 MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-                mAdView = (AdView)findViewById(R.id.adView);
+                mAdView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
             }
@@ -111,14 +111,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             e.printStackTrace();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         // The drawer starts open, so the category list is the first thing shown.
         drawer.openDrawer(GravityCompat.START);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Keep this in step with the list built below. Both start on the "recent" arrays.
         navigationView.setCheckedItem(R.id.recent);
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             photoList.add(photo);
         }
 
-        recyclerView = (EasyRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new PhotoListAdapter(this);
         mLayoutManager = new GridLayoutManager(this,2);
         // The span lookup comes from the adapter so footer views such as the "more" and "no more"
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void request_write_external(){
-        if(!PermissionsUtil.hasPermission(MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if(!PermissionsUtil.hasPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // The permission result is ignored because both callbacks are empty.
             PermissionsUtil.requestPermission(MainActivity.this.getApplication(), new com.galsario.dragonball.PermissionListener() {
                 @Override
@@ -350,13 +350,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void permissionDenied(@NonNull String[] permission) {
 
                 }
-            }, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes the open drawer first. Only a second back leaves the activity through the
         // default handling.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -576,14 +576,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         recyclerView.scrollToPosition(0);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (keyCode == KeyEvent.KEYCODE_BACK && drawer.isDrawerOpen(GravityCompat.START)) {
             // The default handling tracks the key, so its release calls onBackPressed, which
             // closes the drawer.

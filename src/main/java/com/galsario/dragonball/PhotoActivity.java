@@ -31,7 +31,7 @@ public class PhotoActivity extends AppCompatActivity {
         zhanshi_urls = getResources().getStringArray(intent.getIntExtra("page", 0));
         realpic_urls = getResources().getStringArray(intent.getIntExtra("realpic_page", 0));
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

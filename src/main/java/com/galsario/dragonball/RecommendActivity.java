@@ -34,7 +34,7 @@ public class RecommendActivity extends AppCompatActivity {
             appList.add(app);
         }
 
-        ListView listView = (ListView) findViewById(R.id.app_list);
+        ListView listView = findViewById(R.id.app_list);
         listView.setAdapter(new ArrayAdapter<App>(this, R.layout.item_app, appList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
