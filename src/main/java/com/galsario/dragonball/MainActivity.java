@@ -328,8 +328,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private ArrayList<Photo> getDatas(int fromIndex, int maxIndex){
         ArrayList<Photo> list = new ArrayList<>();
-        int i = fromIndex;
-        for (; i < maxIndex; i++) {
+        for (int i = fromIndex; i < maxIndex; i++) {
             if(i < photoList.size()){
                 list.add(photoList.get(i));
             }
@@ -375,8 +374,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The id is read but unused. Every item falls through to the default handling.
-        item.getItemId();
+        // No item acts: every one falls through to the default handling.
         return super.onOptionsItemSelected(item);
     }
 
