@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Same flow as showInterstitialAd, but it ends by opening RecommendActivity.
      */
-    private void showInterstitialAd1(){
+    private void showInterstitialAdBeforeMore(){
         try {
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else if(id == R.id.more){
             // Leaves the list as it is. The scroll and drawer close below still run.
-            showInterstitialAd1();
+            showInterstitialAdBeforeMore();
         }else if(id == R.id.page1){
             photoList.clear();
             photo_urls = null;
