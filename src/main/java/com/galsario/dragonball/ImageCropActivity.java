@@ -88,7 +88,7 @@ public class ImageCropActivity extends AppCompatActivity {
 
         cropImageView = findViewById(R.id.CropImageView);
         confirm_button = findViewById(R.id.confirm_button);
-        cropImageView.setGuidelines(1);
+        cropImageView.setGuidelines(CropImageView.DEFAULT_GUIDELINES);
         myWallpaperManager = WallpaperManager.getInstance(ImageCropActivity.this);
         // Asks the wallpaper manager for a wallpaper of the display's size before any bitmap is
         // set.
